@@ -89,9 +89,7 @@ public class DialogManager {
                 DialogInterface.OnClickListener onNegativeClicked = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        // Only the negative button sends OnDialogCanceled. Because this dialog is
-                        // cancelable, dismissing it with back or an outside tap sends no message
-                        // and leaves its entry in the map.
+                        // The negative button, back and an outside tap all send OnDialogCanceled.
                         UnityPlayer.UnitySendMessage("NativeDialogManager", "OnDialogCanceled", String.valueOf(id));
                         _dialogs.delete(id);
                     }
@@ -107,6 +105,12 @@ public class DialogManager {
                         .setPositiveButton(positiveBtnText, onPositiveClicked)
                         .setNegativeButton(negativeBtnText, onNegativeClicked)
                         .setCancelable(true)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(final DialogInterface dialog) {
+                                onNegativeClicked.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            }
+                        })
                         .create();
                 AlertDialog dialog;
                 if (parseHyperLinks) {

@@ -63,6 +63,11 @@ public class DialogManagerTest {
         int second = DialogManager.showTwoBtnDialog("Title", "Message", "Yes", "No", false);
         assertEquals(first + 1, second);
         assertEquals("NativeDialogManager.OnDialogClosed(" + second + ")", press(latest(), AlertDialog.BUTTON_POSITIVE));
+        int third = DialogManager.showTwoBtnDialog("Title", "Message", "Yes", "No", false);
+        latest().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
+        assertEquals("NativeDialogManager.OnDialogCanceled(" + third + ")", sent.get(sent.size() - 1).msg);
     }
 
     @Test
