@@ -37,6 +37,10 @@ public class DialogManagerTest {
 
     private static String press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        return lastSent();
+    }
+
+    private static String lastSent() {
         shadowOf(getMainLooper()).idle();
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
         return sent.get(sent.size() - 1).msg;
@@ -65,9 +69,7 @@ public class DialogManagerTest {
         assertEquals("NativeDialogManager.OnDialogClosed(" + second + ")", press(latest(), AlertDialog.BUTTON_POSITIVE));
         int third = DialogManager.showTwoBtnDialog("Title", "Message", "Yes", "No", false);
         latest().onBackPressed();
-        shadowOf(getMainLooper()).idle();
-        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
-        assertEquals("NativeDialogManager.OnDialogCanceled(" + third + ")", sent.get(sent.size() - 1).msg);
+        assertEquals("NativeDialogManager.OnDialogCanceled(" + third + ")", lastSent());
     }
 
     @Test
