@@ -27,7 +27,7 @@ public class DialogManager {
      */
     private static int _id = 0;
 
-    public static int showOneBtnDialog(String titile, String msg, String btnText, boolean parseHyperLinks) {
+    public static int showOneBtnDialog(String title, String msg, String btnText, boolean parseHyperLinks) {
         // The id is returned at once while the dialog itself is shown later on the UI thread. A
         // caller therefore holds the id before the dialog exists or is in the map.
         _id++;
@@ -51,7 +51,7 @@ public class DialogManager {
                     builder = new AlertDialog.Builder(unityActivity, android.R.style.Theme_Holo_Dialog);
                 }
                 builder
-                        .setTitle(titile)
+                        .setTitle(title)
                         .setPositiveButton(btnText, onPositiveClicked)
                         .setCancelable(false)
                         .create();
@@ -72,7 +72,7 @@ public class DialogManager {
         return id;
     }
 
-    public static int showTwoBtnDialog(String titile, String msg, String positiveBtnText, String negativeBtnText, boolean parseHyperLinks) {
+    public static int showTwoBtnDialog(String title, String msg, String positiveBtnText, String negativeBtnText, boolean parseHyperLinks) {
         _id++;
         final int id = _id;
         Activity unityActivity = UnityPlayer.currentActivity;
@@ -101,7 +101,7 @@ public class DialogManager {
                     builder = new AlertDialog.Builder(unityActivity, android.R.style.Theme_Holo_Dialog);
                 }
                 builder
-                        .setTitle(titile)
+                        .setTitle(title)
                         .setPositiveButton(positiveBtnText, onPositiveClicked)
                         .setNegativeButton(negativeBtnText, onNegativeClicked)
                         .setCancelable(true)
